@@ -60,8 +60,8 @@ public class EdutainmentMessage {
      * consultar con getErrorCode().
      */
     public boolean parseMessage(Message message) {
-        // errorCode is set only on the two explicit false returns and is never reset. An exception
-        // returns false and leaves it unchanged.
+        // errorCode is never reset. A message that is not XML sets NOT_XML_FORMAT; other
+        // exceptions return false and leave it unchanged.
         try {
             //obtiene el mensaje tal como se ha recibido en forma de string xml
             String messageBody = message.getBody();
@@ -144,6 +144,7 @@ public class EdutainmentMessage {
                     return false;
                 }
         } catch (SAXException ex) {
+            errorCode = NOT_XML_FORMAT;
             Logger.getLogger(EdutainmentMessage.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(EdutainmentMessage.class.getName()).log(Level.SEVERE, null, ex);

@@ -555,7 +555,7 @@ public class Main {
 			rplMessage=rplMessage+"\t\t<id>"+courseId+"</id>"+"\n";
 			if (scoId!=null)
 				rplMessage=rplMessage+"\t\t<sco id=\""+scoId+"\" timestamp=\""+timestamp+"\"/>"+"\n";
-			rplMessage=rplMessage+"\t\t<courseURL>abc</courseURL>\n";
+			rplMessage=rplMessage+"\t\t<courseURL>"+rutascorm+nombrecurso+"</courseURL>\n";
 			rplMessage=rplMessage+"\t</course>\n";
 		}
 	

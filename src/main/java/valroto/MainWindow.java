@@ -369,6 +369,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		instance.add(jLabelBackgroundLeft);
 		instance.add(jLabelBackgroundRight);
 
+		instance.panel = new JDesktopPane();
 		instance.add(instance.panel);
 		instance.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		instance.setVisible(true);

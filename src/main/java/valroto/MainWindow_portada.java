@@ -227,6 +227,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 		instance.add(jLabelBackgroundLeft);
 		instance.add(jLabelBackgroundRight);
 
+		instance.panel = new JDesktopPane();
 		instance.add(instance.panel);
 		instance.registerKeyboardActions();
 		instance.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);

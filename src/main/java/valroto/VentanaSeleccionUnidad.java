@@ -1089,8 +1089,8 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
             }
             System.gc();
             System.out.println("aqui mostrar los cursos denuevo");
-            // Unlike the BACK mouse handler, this path requires Main.mw_portada to be already
-            // created.
+            if(Main.mw_portada==null)
+                Main.mw_portada = new MainWindow_portada(Main.userId, Main.listaCursos);
             Main.mw_portada.init();
         }
         else{
@@ -1195,7 +1195,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                     // away, chaining SCOs.
                     if(TemplateComponentsJavaXML.NEXT){
                         //ELEMENTO SIGUIENTE
-                        vsu.setFocusedMouse(vsu.focused,TemplateComponentsJavaXML.newfocused+vsu.offset); //Sumo el offset para el caso de paginación.
+                        vsu.setFocusedMouse(vsu.focused,TemplateComponentsJavaXML.newfocused); //newfocused ya es relativo al offset
                         atcjx = null;
                         jif.dispose();
                         vsu.goENTER();
@@ -1581,7 +1581,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                     vsu.requestFocusInWindow();
                     if(TemplateComponentsJavaXML.NEXT){
                         //ELEMENTO SIGUIENTE
-                        vsu.setFocusedMouse(vsu.focused,TemplateComponentsJavaXML.newfocused+vsu.offset); //Sumo el offset para el caso de paginación.
+                        vsu.setFocusedMouse(vsu.focused,TemplateComponentsJavaXML.newfocused); //newfocused ya es relativo al offset
                         atcjx = null;
                         jif.dispose();
                         vsu.goENTER();
