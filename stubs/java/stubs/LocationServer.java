@@ -93,7 +93,11 @@ public class LocationServer implements XMPPServiceListener {
 			}
 			else if (type.equals("rul") && xpath.evaluate("/osami/rule/@remove", doc).equals("true")) {
 				String id = xpath.evaluate("/osami/rule/id", doc).trim();
-				text = "Rule [" + id + "] " + (rules.remove(id) != null ? "removed" : "not found");
+				if (rules.remove(id) == null) {
+					answer(message.getFrom(), "false", "404", "Rule [" + id + "] not found");
+					return;
+				}
+				text = "Rule [" + id + "] removed";
 			}
 			else if (type.equals("rul")) {
 				String id = String.valueOf(nextRuleId++);
@@ -103,10 +107,14 @@ public class LocationServer implements XMPPServiceListener {
 			}
 			else
 				return;
-			service.sendMessage(message.getFrom(), "<osami type=\"ans\"><result>true</result><code>200</code><text>" + text + "</text></osami>");
+			answer(message.getFrom(), "true", "200", text);
 		} catch (Exception e) {
 			System.out.println("not a location request: " + e);
 		}
+	}
+
+	private void answer(String to, String result, String code, String text) {
+		service.sendMessage(to, "<osami type=\"ans\"><result>" + result + "</result><code>" + code + "</code><text>" + text + "</text></osami>");
 	}
 
 	public void xmppConnecting(String server, int port) {}

@@ -1380,11 +1380,12 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         Unit[] subunidades = unidadPrincipal.getSubUnits();
         //MUY IMPORTANTE: La validación de "f" asegura que no se salga del rango
         if(f>=0 && f<subunidades.length){
-            // setUnitsCells must run first, because it may change offset. getLabel(focused) and
-            // getLabel(f) below are then resolved against the new window.
-            setUnitsCells(f);
+            // The old row is cleared while focused is still inside the window; setUnitsCells may
+            // then change offset (a jump past the eighth row, as a restore makes), and getLabel(f)
+            // below is resolved against the new window.
             getLabel(focused).setForeground(colorn);
             getLabel(focused).setFont(new Font(name,Integer.parseInt(fontstyle),Integer.parseInt(size)));
+            setUnitsCells(f);
             getLabel(f).setForeground(colorf);
             getLabel(f).setFont(new Font(namef,Integer.parseInt(fontstylef),Integer.parseInt(sizef)));
             jLabelINFO.setText("<html><center>&nbsp;&nbsp;&nbsp;"+unidadPrincipal.getName().toUpperCase()+" <font size=+2><b>\u2192</b></font> "+subunidades[f].getName().toUpperCase()+":   "+subunidades[f].getDescription()+"</center></html>");

@@ -1,0 +1,139 @@
+package renletec;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.KeyStroke;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+
+import db.DBAccessImplementation;
+import stubs.LocationServer;
+
+/**
+ * Starts renletec.Main in this JVM as its users do, with the location server stand-in, and plays
+ * the edutainment server and the user (keys through the panel's bindings, mouse listeners).
+ */
+public class TestSupport {
+
+	public static final String COURSE = "file:" + new java.io.File("stubs/courses/00000000").getAbsolutePath();
+	public static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	public static volatile Integer exitStatus;
+	public static LocationServer location;
+	private static XMPPConnection edu;
+	private static PacketCollector inbox;
+
+	/** Starts Main with these arguments; System.exit is only recorded. */
+	public static void startMain(String... args) throws Exception {
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				synchronized (out) { out.write(b); }
+				console.write(b);
+			}
+		}, true, "UTF-8"));
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {}
+			public void checkPermission(Permission perm, Object context) {}
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		DBAccessImplementation.getInstance().deleteAllPoints();
+		location = new LocationServer(LocationServer.options());
+		Main.main(args);
+	}
+
+	public static void stop() {
+		System.setSecurityManager(null);
+	}
+
+	public static String output() {
+		synchronized (out) {
+			try { return out.toString("UTF-8"); } catch (java.io.UnsupportedEncodingException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** The edutainment server: sends a body to the client and returns the next answer. */
+	public static String ask(String body) throws Exception {
+		send(body);
+		return next();
+	}
+
+	public static void send(String body) throws XMPPException {
+		if (edu == null) {
+			ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			edu = new XMPPConnection(config);
+			edu.connect();
+			try {
+				edu.getAccountManager().createAccount("eduserver", "eduserver");
+			} catch (XMPPException exists) {
+			}
+			inbox = edu.createPacketCollector(new PacketTypeFilter(Message.class));
+			edu.login("eduserver", "eduserver", "test");
+		}
+		Message m = new Message("client@localhost", Message.Type.chat);
+		m.setBody(body);
+		edu.sendPacket(m);
+	}
+
+	public static String next() {
+		while (true) {
+			Message m = (Message) inbox.nextResult(15000);
+			if (m == null) return null;
+			if (m.getBody() != null && m.getType() != Message.Type.error) return m.getBody();
+		}
+	}
+
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(100);
+		}
+	}
+
+	/** A key as the remote control sends it: through the pane's key bindings. */
+	public static void key(final JDesktopPane panel, final int keyCode) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Object name = panel.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(keyCode, 0));
+				panel.getActionMap().get(name).actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, null));
+			}
+		});
+	}
+
+	public static void mouse(final JComponent c, final int id) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				MouseEvent e = new MouseEvent(c, id, System.currentTimeMillis(), 0, 1, 1, 1, false);
+				for (MouseListener l : c.getMouseListeners()) {
+					if (id == MouseEvent.MOUSE_ENTERED) l.mouseEntered(e);
+					else if (id == MouseEvent.MOUSE_PRESSED) l.mousePressed(e);
+				}
+			}
+		});
+	}
+
+	/** Lets the event queue run what the last action posted. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 3; i++)
+			EventQueue.invokeAndWait(new Runnable() { public void run() {} });
+	}
+}
