@@ -44,11 +44,12 @@ if ! osami_listening 5222; then
 fi
 
 # Pantalla y bandeja del sistema
-if [ -z "$DISPLAY" ]; then
+if [ -z "${DISPLAY:-}" ]; then
 	export DISPLAY=:99
-	if ! xdpyinfo >/dev/null 2>&1 && [ ! -e /tmp/.X11-unix/X99 ]; then
+	if [ ! -e /tmp/.X11-unix/X99 ]; then
 		(Xvfb :99 -screen 0 1024x768x24 >/dev/null 2>&1 &)
 		for i in $(seq 40); do [ -e /tmp/.X11-unix/X99 ] && break; sleep 0.25; done
 	fi
+	pgrep -x trayer >/dev/null || (trayer --expand false --widthtype request >/dev/null 2>&1 &)
+	sleep 0.5
 fi
-pgrep -x trayer >/dev/null || (trayer --expand false --widthtype request >/dev/null 2>&1 &)

@@ -12,6 +12,7 @@ import java.awt.PopupMenu;
 import java.awt.SystemTray;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -108,7 +109,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void e_startAtPointThenContentAndStop() throws Exception {
+	public void e1_startAtPointThenContentAndStop() throws Exception {
 		assertTrue(startAt("ITEM-L09", "ORG-SAMPLE ITEM-MODULO", "3.0").contains("<status>ok</status>"));
 		assertEquals("ITEM-L09", sco().getAtcx().vsup.unidadPrincipal.getSubUnits()[sco().getAtcx().vsup.focused].getIdentifier());
 		assertTrue(videoTime() >= 3.0);
@@ -120,6 +121,17 @@ public class MainTest {
 				&& stop.contains("scoPath=\"ORG-SAMPLE ITEM-MODULO\"") && stop.contains("<url>" + COURSE + "/</url>"));
 		assertNull(Main.mw);
 		assertEquals(0, ((Vector) points().get(0)).size());
+	}
+
+	@Test
+	public void e_backAtRootOfPlayerStartedWithoutCoverOpensIt() throws Exception {
+		assertTrue(ask("<edutainment type=\"clientStartReq\"><course><id>" + ID + "</id><url>" + COURSE + "/</url></course></edutainment>").contains("ok"));
+		assertNull(Main.mw_portada);
+		TestSupport.key(Main.mw.panel, KeyEvent.VK_LEFT);
+		TestSupport.key(Main.mw.panel, KeyEvent.VK_ENTER);
+		assertTrue(Main.mw_portada.isVisible());
+		ask("<edutainment type=\"clientStopReq\"/>");
+		assertNull(Main.mw_portada);
 	}
 
 	@Test

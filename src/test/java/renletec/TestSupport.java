@@ -131,6 +131,13 @@ public class TestSupport {
 		});
 	}
 
+	/** A private field of a screen (its labels). */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** Lets the event queue run what the last action posted. */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 3; i++)
