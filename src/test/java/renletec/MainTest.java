@@ -34,7 +34,7 @@ public class MainTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.startMain("\"vector=[" + COURSE + ", " + COURSE + ", " + COURSE + "]\"");
+		TestSupport.startMain(TestSupport.VECTOR);
 	}
 
 	@AfterClass
@@ -143,7 +143,7 @@ public class MainTest {
 		assertEquals(0, ((Vector) points().get(0)).size());
 
 		startAt("ITEM-INTRO", "ORG-SAMPLE ", "0");
-		Thread.sleep(2000);
+		waitFor("video playing", new Callable<Boolean>() { public Boolean call() { return videoTime() > 1.0; } });
 		TestSupport.location.command("out john");
 		waitFor("point stored", new Callable<Boolean>() { public Boolean call() { return ((Vector) points().get(0)).size() == 1; } });
 		Vector p = points();

@@ -31,6 +31,8 @@ import stubs.LocationServer;
 public class TestSupport {
 
 	public static final String COURSE = "file:" + new java.io.File("stubs/courses/00000000").getAbsolutePath();
+	/** The start argument as users give it: the sample course three times (the cover shows three). */
+	public static final String VECTOR = "\"vector=[" + COURSE + ", " + COURSE + ", " + COURSE + "]\"";
 	public static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	public static volatile Integer exitStatus;
 	public static LocationServer location;

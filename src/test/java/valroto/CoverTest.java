@@ -35,7 +35,7 @@ public class CoverTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.startMain("\"vector=[" + COURSE + ", " + COURSE + ", " + COURSE + "]\"");
+		TestSupport.startMain(TestSupport.VECTOR);
 	}
 
 	@AfterClass

@@ -32,7 +32,7 @@ public class ScoTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.startMain("\"vector=[" + COURSE + ", " + COURSE + ", " + COURSE + "]\"");
+		TestSupport.startMain(TestSupport.VECTOR);
 		key(Main.mw_portada.panel, VK_ENTER);
 	}
 
@@ -71,7 +71,7 @@ public class ScoTest {
 		assertFalse(musicPlaying());
 		waitFor("delayed text", new Callable<Boolean>() {
 			public Boolean call() { return find("Texto que aparece a los dos segundos").isVisible(); } });
-		assertTrue(video.getTime() > 1.0);
+		waitFor("video playing", new Callable<Boolean>() { public Boolean call() { return video.getTime() > 1.0; } });
 		press("Stop");
 		assertEquals(0.0, video.getTime(), 0.01);
 		assertTrue(video.mediaPlayer.getState() != Controller.Started);
