@@ -89,16 +89,12 @@ public class XMPPService {
 	}
 
 	public void sendMessage(String to, String body) {
+		Message message = new Message(to, Message.Type.chat);
+		message.setBody(body);
 		try {
-			if (connection == null || !connection.isConnected())
-				throw new XMPPException("Not connected");
-			Message message = new Message(to, Message.Type.chat);
-			message.setBody(body);
 			connection.sendPacket(message);
-		} catch (XMPPException e) {
-			for (XMPPServiceListener l : listeners) l.xmppError(e);
-		} catch (IllegalStateException e) {
-			for (XMPPServiceListener l : listeners) l.xmppError(new XMPPException(e));
+		} catch (IllegalStateException notConnected) {
+			for (XMPPServiceListener l : listeners) l.xmppError(new XMPPException(notConnected));
 		}
 	}
 }
