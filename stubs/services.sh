@@ -46,8 +46,9 @@ fi
 # Pantalla y bandeja del sistema
 if [ -z "${DISPLAY:-}" ]; then
 	export DISPLAY=:99
-	if [ ! -e /tmp/.X11-unix/X99 ]; then
-		(Xvfb :99 -screen 0 1024x768x24 >/dev/null 2>&1 &)
+	if ! pgrep -f "Xvfb :99" >/dev/null; then
+		rm -f /tmp/.X99-lock /tmp/.X11-unix/X99	# restos de un Xvfb que ya no corre
+		(Xvfb :99 -screen 0 1024x768x24 >/tmp/osami-xvfb.log 2>&1 &)
 		for i in $(seq 40); do [ -e /tmp/.X11-unix/X99 ] && break; sleep 0.25; done
 	fi
 	pgrep -x trayer >/dev/null || (trayer --expand false --widthtype request >/dev/null 2>&1 &)
