@@ -145,7 +145,7 @@ public class MainTest {
 		startAt("ITEM-INTRO", "ORG-SAMPLE ", "0");
 		waitFor("video playing", new Callable<Boolean>() { public Boolean call() { return videoTime() > 1.0; } });
 		TestSupport.location.command("out john");
-		waitFor("point stored", new Callable<Boolean>() { public Boolean call() { return ((Vector) points().get(0)).size() == 1; } });
+		waitFor("point stored", new Callable<Boolean>() { public Boolean call() { return !Main.started && ((Vector) points().get(0)).size() == 1; } });
 		Vector p = points();
 		assertEquals(ID, ((Vector) p.get(0)).get(0));
 		assertEquals("john", ((Vector) p.get(1)).get(0));
