@@ -189,7 +189,7 @@ public class CourseLoader {
 				frame.scoId=DBAccessImplementation.getInstance().getLastScoId(frame.courseId,userName);
 
 				// forzarInicio is cleared so that a later call does not force a fresh start again.
-				if(frame.scoId.compareTo("")==0){
+				if(frame.scoId==null || frame.scoId.compareTo("")==0){
 					frame.forzarInicio=false;
 					System.out.println("//SSS Pero solo en el curso");
 					vsu.moveToFront();

@@ -7,6 +7,8 @@ import static renletec.TestSupport.COURSE;
 import static renletec.TestSupport.ask;
 import static renletec.TestSupport.waitFor;
 
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.SystemTray;
@@ -15,6 +17,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+
+import javax.media.Controller;
+import javax.swing.AbstractButton;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +30,7 @@ import org.junit.runners.MethodSorters;
 import db.DBAccessImplementation;
 import valroto.MediaPanel;
 import valroto.VentanaSCO;
+import valroto.VentanaSeleccionUnidad;
 
 /** Jobs 1, 2, 6-14: the tray client as it runs, talked to over XMPP. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -173,7 +179,21 @@ public class MainTest {
 	}
 
 	@Test
-	public void h_trayExitRemovesRuleAndEnds() throws Exception {
+	public void h_courseWithoutRowPickedOnCoverAfterResumeOpensItsMenu() throws Exception {
+		// g_ resumed from the database, which deleted the row: the picked course has none
+		for (final Component c : sco().getAtcx().p.getComponents())
+			if (c instanceof AbstractButton && "Volver".equals(((AbstractButton) c).getText()))
+				EventQueue.invokeAndWait(new Runnable() { public void run() { ((AbstractButton) c).doClick(); } });
+		TestSupport.key(Main.mw.panel, KeyEvent.VK_LEFT);
+		TestSupport.key(Main.mw.panel, KeyEvent.VK_ENTER);
+		TestSupport.key(Main.mw_portada.panel, KeyEvent.VK_DOWN);
+		TestSupport.key(Main.mw_portada.panel, KeyEvent.VK_ENTER);
+		assertTrue(Main.mw.panel.getSelectedFrame() instanceof VentanaSeleccionUnidad);
+		waitFor("music", new Callable<Boolean>() { public Boolean call() { return Main.mw.bgMusicPlayer.getState() == Controller.Started; } });
+	}
+
+	@Test
+	public void i_trayExitRemovesRuleAndEnds() throws Exception {
 		try {
 			tray("Exit");
 		} catch (SecurityException exit) {
