@@ -52,7 +52,9 @@ public class DBAccessImplementation implements DBAccess {
 
     /**
      * The instance is created on the first call. Later calls return the same instance, so the
-     * connection and statements open once per process.
+     * connection and statements open once per process. When the database cannot be reached no
+     * instance is kept: the call throws IllegalStateException with the cause, and the next call
+     * tries again.
      */
     public static DBAccessImplementation getInstance() {
         if(instance == null) {
@@ -77,6 +79,7 @@ public class DBAccessImplementation implements DBAccess {
 	Properties options = new Properties();
 	try {
             options.load(is);
+            is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -97,8 +100,10 @@ public class DBAccessImplementation implements DBAccess {
             } catch (SQLException ex) {
                 System.out.println("error1");
                 ex.printStackTrace();
+                throw new IllegalStateException(ex);
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
+                throw new IllegalStateException(ex);
             }
             // Statements are prepared once and reused by every call. Each method rebinds all of
             // its parameters before executing.
@@ -111,6 +116,7 @@ public class DBAccessImplementation implements DBAccess {
             deleteAllPointsStmt = conn.prepareStatement(deleteAllPointsSql);
         } catch (SQLException ex) {
             Logger.getLogger(DBAccessImplementation.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
+
+import renletec.TestSupport;
 
 /** Jobs 15 and 17: user_position in MariaDB. */
 public class DBAccessImplementationTest {
@@ -63,5 +66,11 @@ public class DBAccessImplementationTest {
 				+ "    -ITEM-36B590F2-E780-3E11-CA59-2123602D12AB\n"
 				+ "      -ITEM-C6BEB01B-255A-A280-2E0B-BA82F5A3C5EA\n"
 				+ "y el punto de reproducción es: 25.3547"));
+	}
+
+	@Test
+	public void unreachableDatabaseFailsWithItsCause() throws Exception {
+		File out = TestSupport.child("url=jdbc:mysql://localhost:1/osami", null, "db.DBTest");
+		TestSupport.waitForOutput(out, "Exception in thread \"main\" java.lang.IllegalStateException: com.mysql.jdbc.exceptions");
 	}
 }

@@ -5,9 +5,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
@@ -38,6 +45,7 @@ public class TestSupport {
 	public static LocationServer location;
 	private static XMPPConnection edu;
 	private static PacketCollector inbox;
+	private static final List<Process> children = new ArrayList<Process>();
 
 	/** Starts Main with these arguments; System.exit is only recorded. */
 	public static void startMain(String... args) throws Exception {
@@ -63,6 +71,40 @@ public class TestSupport {
 
 	public static void stop() {
 		System.setSecurityManager(null);
+		for (Process p : children)
+			p.destroy();
+	}
+
+	/**
+	 * Runs a program of the project as its own process, as on another machine: these lines over
+	 * config/options.properties and, unless null, this output of "cmd.exe /c ipconfig /all".
+	 * Returns the file that takes its output; stop() ends it.
+	 */
+	public static File child(String settings, String ipconfig, String... command) throws Exception {
+		File dir = Files.createTempDirectory("child").toFile();
+		File config = new File(dir, "config/options.properties");
+		config.getParentFile().mkdirs();
+		Files.copy(Paths.get("target/classes/config/options.properties"), config.toPath());
+		Files.write(config.toPath(), ("\n" + settings + "\n").getBytes("ISO-8859-1"), StandardOpenOption.APPEND);
+		if (ipconfig != null) {
+			Files.write(Paths.get(dir.getPath(), "cmd.exe"), ("#!/bin/sh\necho '" + ipconfig + "'\n").getBytes("UTF-8"));
+			new File(dir, "cmd.exe").setExecutable(true);
+		}
+		List<String> line = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				dir + ":target/classes:" + new String(Files.readAllBytes(Paths.get("target/classpath.txt")), "UTF-8").trim()));
+		line.addAll(Arrays.asList(command));
+		File out = new File(dir, "out");
+		ProcessBuilder pb = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(out);
+		pb.environment().put("PATH", dir + File.pathSeparator + System.getenv("PATH"));
+		children.add(pb.start());
+		return out;
+	}
+
+	/** Waits until the output file holds this text; returns the output. */
+	public static String waitForOutput(final File out, final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() throws Exception { return new String(Files.readAllBytes(out.toPath()), "UTF-8").contains(text); } });
+		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
 	}
 
 	public static String output() {

@@ -34,6 +34,10 @@ public class DBAccessImplementation implements DBAccess {
 		init();
 	}
 	
+	/**
+	 * Without a database no instance is kept: IllegalStateException carries the cause and the
+	 * next call tries again.
+	 */
 	public static DBAccessImplementation getInstance() {
 		if (instance == null) {
 			instance = new DBAccessImplementation();
@@ -51,8 +55,10 @@ public class DBAccessImplementation implements DBAccess {
 
                              System.out.println("error");
 				ex.printStackTrace();
+				throw new IllegalStateException(ex);
 			} catch (ClassNotFoundException ex) {
 				ex.printStackTrace();
+				throw new IllegalStateException(ex);
 			}
 			
 			getLastScoIdStmt = conn.prepareStatement(getLastScoIdSql);
@@ -62,6 +68,7 @@ public class DBAccessImplementation implements DBAccess {
 			deleteLastScoStmt = conn.prepareStatement(deleteLastScoSql);
 		} catch (SQLException ex) {
 			Logger.getLogger(DBAccessImplementation.class.getName()).log(Level.SEVERE, null, ex);
+			throw new IllegalStateException(ex);
 		}
 	}
 
