@@ -181,14 +181,16 @@ public class CourseLoader {
 				}
 			}
 			
-			else if(Main.basededatos){// el último sco se consulta en la base de datos
+			// A forced fresh start (a course picked on the cover) opens the menu without asking
+			// the database.
+			else if(Main.basededatos && !frame.forzarInicio){// el último sco se consulta en la base de datos
 
 				System.out.println("//SSS voy a empezar en algún punto (basededatos)");
 				// An empty id from the database means no SCO was recorded, so the unit menu is
 				// shown instead of a restore point.
 				frame.scoId=DBAccessImplementation.getInstance().getLastScoId(frame.courseId,userName);
 
-				// forzarInicio is cleared so that a later call does not force a fresh start again.
+				// forzarInicio is already false here; clearing it again changes nothing.
 				if(frame.scoId==null || frame.scoId.compareTo("")==0){
 					frame.forzarInicio=false;
 					System.out.println("//SSS Pero solo en el curso");

@@ -111,9 +111,9 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		}
 
 		// Only whether openStream throws decides if a candidate exists. Nothing is read from the
-		// stream.
+		// stream, which is closed at once.
 		try {
-			url.openStream();
+			url.openStream().close();
 		} catch (IOException ex) {
 			System.out.println("No existe la opcion "+optionS);
 		
@@ -132,7 +132,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		}
 
 		try {
-			url.openStream();
+			url.openStream().close();
 			return "Op 1.xml";
 		} catch (IOException ex1) {
 			System.out.println("No existe la opcion Op 1.xml");
@@ -149,7 +149,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		}
 
 		try {
-			url.openStream();
+			url.openStream().close();
 			return "Op 2.xml";
 		} catch (IOException ex2) {
 			System.out.println("No existe la opcion Op 2.xml");
@@ -166,7 +166,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		}
 
 		try {
-			url.openStream();
+			url.openStream().close();
 			return "op1.xml";
 		} catch (IOException ex3) {
 			System.out.println("No existe la opcion op1.xml");
@@ -183,7 +183,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		}
 
 		try {
-			url.openStream();
+			url.openStream().close();
 			return "op2.xml";
 		} catch (IOException ex4) {
 			System.out.println("No existe la op2.xml");
@@ -214,6 +214,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		Properties options = new Properties();
 		try{
 			options.load(is);
+			is.close();
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -334,6 +335,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		Properties options = new Properties();
 		try{
 			options.load(is);
+			is.close();
 
 		} catch (IOException ex) {
 			ex.printStackTrace();

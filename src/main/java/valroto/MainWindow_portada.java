@@ -84,6 +84,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 	Properties options = new Properties();
         try {
             options.load(is);
+            is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
 	}
@@ -191,6 +192,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 		Properties options = new Properties();
 		try{
 			options.load(is);
+			is.close();
 
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -297,8 +297,9 @@ public class VentanaSeleccionCurso extends JInternalFrame
             public void mousePressed(MouseEvent arg0)
             {
                 System.out.println("Se pulsó left");
-                focused = 5 + offset;
-                nombreCurso = listaCursos.get(5);
+                // Like the left key: the previous course takes the focus
+                setFocused(focused - 1);
+                nombreCurso = listaCursos.get(focused);
             }
 
             @Override
@@ -344,8 +345,9 @@ public class VentanaSeleccionCurso extends JInternalFrame
             {
 
                 System.out.println("pulse right");
-                focused = 5 + offset;
-                nombreCurso = listaCursos.get(5);
+                // Like the right key: the next course takes the focus
+                setFocused(focused + 1);
+                nombreCurso = listaCursos.get(focused);
             }
 
             @Override
@@ -730,14 +732,15 @@ public class VentanaSeleccionCurso extends JInternalFrame
     }
 
     /**
-     * Wraps within the three visible labels: -1 becomes 2 and 3 becomes 0. The old label is
-     * cleared before the new one is marked.
+     * Wraps within the visible labels (three, or fewer with fewer courses): -1 becomes the last
+     * one and one past it becomes 0. The old label is cleared before the new one is marked.
      */
     private void setFocused(int f)
     {
+        int visibles = Math.min(3, jLabel.length);
         if (f < 0)
-            f = 2;
-        if (f > 2)
+            f = visibles - 1;
+        if (f > visibles - 1)
             f = 0;
 
         getLabel(focused).setForeground(colorn);

@@ -72,10 +72,9 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
 
     /**
      * Index of the first sub-unit shown in slot 0; the visible window is [offset, offset + 8).
-     * Starting at 8 means the first setUnitsCells call for any index below 8 scrolls: asking for 1
-     * moves offset to 1.
+     * It starts at 0, as the tiles are built: slot i shows course i.
      */
-    int offset = 8;
+    int offset = 0;
     /**
      * Sub-unit index currently highlighted, not a slot number. Slot = focused - offset.
      */
@@ -267,7 +266,7 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
             }
             jLabel2.setMaximumSize(new Dimension(180, 180));
             jLabel2.setMinimumSize(new Dimension(180, 180));
-            jLabel2.setPreferredSize(new Dimension(180, 50));
+            jLabel2.setPreferredSize(new Dimension(180, 180));
             gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.gridx = 3;
             gridBagConstraints.gridy = 2;
@@ -520,6 +519,29 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
                 }
             });
         }
+
+        // BACK, the info line and EXIT above the tiles, the scroll arrows above and below them
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        getContentPane().add(jLabelBACK, gridBagConstraints);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 2;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.gridwidth = 3;
+        getContentPane().add(jLabelINFO, gridBagConstraints);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 5;
+        gridBagConstraints.gridy = 0;
+        getContentPane().add(jLabelEXIT, gridBagConstraints);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 3;
+        gridBagConstraints.gridy = 1;
+        getContentPane().add(jLabelUP, gridBagConstraints);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 3;
+        gridBagConstraints.gridy = 5;
+        getContentPane().add(jLabelDOWN, gridBagConstraints);
 
         pack();
     }

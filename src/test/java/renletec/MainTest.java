@@ -179,8 +179,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void h_courseWithoutRowPickedOnCoverAfterResumeOpensItsMenu() throws Exception {
-		// g_ resumed from the database, which deleted the row: the picked course has none
+	public void h_afterResumeCoursePickedOnCoverOrStartedWithoutScoOpensItsMenu() throws Exception {
+		// the pick on the cover forces a fresh start: the course's stored point stays unread
+		DBAccessImplementation.getInstance().storeLastSco(COURSE + "/", ID, "john", "ITEM-INTRO", "ORG-SAMPLE ", "1.0");
 		for (final Component c : sco().getAtcx().p.getComponents())
 			if (c instanceof AbstractButton && "Volver".equals(((AbstractButton) c).getText()))
 				EventQueue.invokeAndWait(new Runnable() { public void run() { ((AbstractButton) c).doClick(); } });
@@ -190,6 +191,12 @@ public class MainTest {
 		TestSupport.key(Main.mw_portada.panel, KeyEvent.VK_ENTER);
 		assertTrue(Main.mw.panel.getSelectedFrame() instanceof VentanaSeleccionUnidad);
 		waitFor("music", new Callable<Boolean>() { public Boolean call() { return Main.mw.bgMusicPlayer.getState() == Controller.Started; } });
+
+		// a start without a sco asks the database (on since g_), which holds no row for the course
+		DBAccessImplementation.getInstance().deleteAllPoints();
+		ask("<edutainment type=\"clientStopReq\"/>");
+		assertTrue(ask("<edutainment type=\"clientStartReq\"><course><id>" + ID + "</id><url>" + COURSE + "/</url></course></edutainment>").contains("ok"));
+		assertTrue(Main.mw.panel.getSelectedFrame() instanceof VentanaSeleccionUnidad);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import static renletec.TestSupport.key;
 import static renletec.TestSupport.mouse;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 
@@ -35,7 +36,8 @@ public class CoverTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestSupport.startMain(TestSupport.VECTOR);
+		// four courses: three on the cover, with the arrows
+		TestSupport.startMain("\"vector=[" + COURSE + ", " + COURSE + ", " + COURSE + ", " + COURSE + "]\"");
 	}
 
 	@AfterClass
@@ -64,6 +66,21 @@ public class CoverTest {
 		}
 		mouse(course(1), MOUSE_ENTERED);
 		assertEquals(1, cover().focused);
+		mouse((JLabel) field(cover(), "jLabelLEFT"), MOUSE_PRESSED);
+		assertEquals(0, cover().focused);
+		mouse((JLabel) field(cover(), "jLabelRIGHT"), MOUSE_PRESSED);
+		assertEquals(1, cover().focused);
+	}
+
+	@Test
+	public void ab_twoCoursesWrapBetweenThemselves() throws Exception {
+		MainWindow_portada two = new MainWindow_portada(Main.userId, new Vector<String>(Main.listaCursos.subList(0, 2)));
+		two.init();
+		key(two.panel, VK_UP);
+		assertEquals(1, ((VentanaSeleccionCurso) two.panel.getSelectedFrame()).focused);
+		key(two.panel, VK_DOWN);
+		assertEquals(0, ((VentanaSeleccionCurso) two.panel.getSelectedFrame()).focused);
+		two.dispose();
 	}
 
 	@Test
