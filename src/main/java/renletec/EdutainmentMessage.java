@@ -104,7 +104,7 @@ public class EdutainmentMessage {
                         if (sco != null) {
                             scoId = (String) xpath.evaluate("./@id", sco, XPathConstants.STRING);
                             // A sco without a numeric timestamp makes parseFloat throw
-                            // NumberFormatException, which the catch clauses below do not handle.
+                            // NumberFormatException: the message is refused (false).
                             scoTimestamp = Float.parseFloat((String) xpath.evaluate("./@timestamp", sco, XPathConstants.STRING));
                             scoPath = (String) xpath.evaluate("./@scoPath", sco, XPathConstants.STRING);
                         } else {
@@ -114,9 +114,9 @@ public class EdutainmentMessage {
                         }
                         courseURL = (String) xpath.evaluate("./url/text()", course, XPathConstants.STRING);
                     } else {
-                        // Without a course element the ids and timestamp are cleared, but
-                        // courseURL keeps its previous value.
+                        // Without a course element the ids, URL and timestamp are cleared.
                         courseId = "";
+                        courseURL = "";
                         scoId = "";
                         scoPath = "";
                         scoTimestamp = 0;
@@ -151,6 +151,8 @@ public class EdutainmentMessage {
         } catch (XPathExpressionException ex) {
             ex.printStackTrace();
         } catch (ParserConfigurationException ex) {
+            ex.printStackTrace();
+        } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
         return false;

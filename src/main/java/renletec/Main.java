@@ -45,7 +45,7 @@ public class Main {
 	private static final int DEVICE_ATT = 3;
 	private static final int DEVICE_DET = 4;
 	
-	private static int expectedAnswerType = NONE;
+	private static volatile int expectedAnswerType = NONE;
 	
 	private static SystemTray tray;
 	private static XMPPService xmppService;
@@ -101,6 +101,7 @@ public class Main {
                  Properties options = new Properties();
                 try {
                         options.load(is);
+                        is.close();
                 } catch (IOException ex) {
                         ex.printStackTrace();
                 } 
@@ -511,6 +512,8 @@ public class Main {
 			if (!encontrado){
 				Pattern pattern2 = Pattern.compile("Physical Address");
 				Matcher matcher2 = pattern2.matcher("");
+				// the first reader used up the output: the command runs again for the second search
+				p = Runtime.getRuntime().exec(cmd);
 				BufferedReader input2 = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				while ((line = input2.readLine()) != null) {
 					matcher2.reset(line);
@@ -527,6 +530,9 @@ public class Main {
 			e.printStackTrace();
 		}
 		
+		// without the command or its address line the agent keeps its default id
+		if (results == null)
+			return agentBTId;
 		String result = results[1].replace('-', ':');
 		return result;
 	}
@@ -539,6 +545,7 @@ public class Main {
 		Properties options = new Properties();
 		try {
 			options.load(is);
+			is.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} 
@@ -875,6 +882,11 @@ public class Main {
                         System.out.println("Entramos por portada");
                         mw_portada = new MainWindow_portada(userId,listaCursos);
                         mw_portada.init();
+                    }
+                    else if(((Vector)allPoints.get(0)).size()==0){
+                            // sin puntos almacenados: el curso dado como argumento
+                            mw = new MainWindow(userId,false);
+                            mw.init();
                     }
                     else{
                             System.out.println("Hay algún punto almacenado, empiezo desde ahí3");

@@ -15,6 +15,7 @@ import java.awt.SystemTray;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -84,6 +85,20 @@ public class MainTest {
 		// the agent is this machine's MAC address, read through cmd.exe
 		assertTrue(out.matches("(?s).*<agent><id>([0-9A-F]{2}:){5}[0-9A-F]{2}</id></agent>.*"));
 		assertTrue(out.contains("ruleId: 1"));
+	}
+
+	@Test
+	public void ab_startUpOnOtherMachinesAndInRangeWithCourseArgument() throws Exception {
+		// other accounts and users, so that only the child gets their events
+		File none = TestSupport.child("clientXMPPUser=client3\nuserId=ana", "Windows IP Configuration", "renletec.Main");
+		TestSupport.waitForOutput(none, "<agent><id>00:00:00:00:00:01</id></agent>");
+		File english = TestSupport.child("clientXMPPUser=client2\nuserId=mary\nAutoInicio=false",
+				"   Physical Address. . . . . . . . . : 00-1A-2B-3C-4D-5E", "renletec.Main", "rutaCurso=" + COURSE);
+		TestSupport.waitForOutput(english, "<agent><id>00:1A:2B:3C:4D:5E</id></agent>");
+		TestSupport.waitForOutput(english, "ruleId: ");
+		// the table is empty: the course of the argument opens
+		TestSupport.location.command("in mary");
+		TestSupport.waitForOutput(english, "//SSS Voy a empezar en el curso");
 	}
 
 	@Test
