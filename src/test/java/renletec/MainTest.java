@@ -66,6 +66,14 @@ public class MainTest {
 				+ "\" timestamp=\"" + timestamp + "\" scoPath=\"" + path + "\"/><url>" + COURSE + "/</url></course></edutainment>");
 	}
 
+	/** Presses a button of the SCO on screen. */
+	static void press(String text) throws Exception {
+		for (final Component c : sco().getAtcx().p.getComponents())
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+				EventQueue.invokeAndWait(new Runnable() { public void run() { ((AbstractButton) c).doClick(); } });
+		TestSupport.settle();
+	}
+
 	static void tray(String item) {
 		PopupMenu menu = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
 		for (int i = 0; i < menu.getItemCount(); i++) {
@@ -145,6 +153,14 @@ public class MainTest {
 	}
 
 	@Test
+	public void e2_nextInScoRestoredPastTheEighthRowOpensTheFollowingUnit() throws Exception {
+		startAt("ITEM-L09", "ORG-SAMPLE ITEM-MODULO", "0");
+		press("Siguiente");
+		assertEquals("ITEM-L10", sco().getAtcx().vsup.unidadPrincipal.getSubUnits()[sco().getAtcx().vsup.focused].getIdentifier());
+		ask("<edutainment type=\"clientStopReq\"/>");
+	}
+
+	@Test
 	public void e_backAtRootOfPlayerStartedWithoutCoverOpensIt() throws Exception {
 		assertTrue(ask("<edutainment type=\"clientStartReq\"><course><id>" + ID + "</id><url>" + COURSE + "/</url></course></edutainment>").contains("ok"));
 		assertNull(Main.mw_portada);
@@ -197,9 +213,7 @@ public class MainTest {
 	public void h_afterResumeCoursePickedOnCoverOrStartedWithoutScoOpensItsMenu() throws Exception {
 		// the pick on the cover forces a fresh start: the course's stored point stays unread
 		DBAccessImplementation.getInstance().storeLastSco(COURSE + "/", ID, "john", "ITEM-INTRO", "ORG-SAMPLE ", "1.0");
-		for (final Component c : sco().getAtcx().p.getComponents())
-			if (c instanceof AbstractButton && "Volver".equals(((AbstractButton) c).getText()))
-				EventQueue.invokeAndWait(new Runnable() { public void run() { ((AbstractButton) c).doClick(); } });
+		press("Volver");
 		TestSupport.key(Main.mw.panel, KeyEvent.VK_LEFT);
 		TestSupport.key(Main.mw.panel, KeyEvent.VK_ENTER);
 		TestSupport.key(Main.mw_portada.panel, KeyEvent.VK_DOWN);
