@@ -100,11 +100,10 @@ public class TestSupport {
 		return out;
 	}
 
-	/** Waits until the output file holds this text; returns the output. */
-	public static String waitForOutput(final File out, final String text) throws Exception {
+	/** Waits until the output file holds this text. */
+	public static void waitForOutput(final File out, final String text) throws Exception {
 		waitFor(text, new Callable<Boolean>() {
 			public Boolean call() throws Exception { return new String(Files.readAllBytes(out.toPath()), "UTF-8").contains(text); } });
-		return new String(Files.readAllBytes(out.toPath()), "UTF-8");
 	}
 
 	public static String output() {
