@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import renletec.TestSupport;
 
-/** Jobs 15 and 17: user_position in MariaDB. */
+/** user_position in MariaDB: DBTest and the public calls. */
 public class DBAccessImplementationTest {
 
 	DBAccessImplementation db = DBAccessImplementation.getInstance();

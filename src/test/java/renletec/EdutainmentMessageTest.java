@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 
-/** The parser of the edutainment requests that jobs 7 to 11 answer. */
+/** The parser of the edutainment requests. */
 public class EdutainmentMessageTest {
 
 	@Test

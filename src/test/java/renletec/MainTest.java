@@ -33,7 +33,7 @@ import valroto.MediaPanel;
 import valroto.VentanaSCO;
 import valroto.VentanaSeleccionUnidad;
 
-/** Jobs 1, 2, 6-14: the tray client as it runs, talked to over XMPP. */
+/** The tray client as it runs, talked to over XMPP. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainTest {
 

@@ -30,7 +30,7 @@ import org.junit.runners.MethodSorters;
 import renletec.Main;
 import renletec.TestSupport;
 
-/** Job 3: the cover, driven by the remote-control keys and the mouse. */
+/** The cover, driven by the remote-control keys and the mouse. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CoverTest {
 

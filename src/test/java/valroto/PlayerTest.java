@@ -30,7 +30,7 @@ import org.junit.runners.MethodSorters;
 import renletec.Main;
 import renletec.TestSupport;
 
-/** Jobs 2 and 4: the course player opened from the start argument, its menu, BACK and EXIT. */
+/** The course player opened from the start argument, its menu, BACK and EXIT. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerTest {
 

@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 import renletec.Main;
 import renletec.TestSupport;
 
-/** Job 5: SCOs opened from the unit menu. */
+/** SCOs opened from the unit menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScoTest {
 

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 16: each standalone frame shows at 800x600 with its four black borders. */
+/** Each standalone frame shows at 800x600 with its four black borders. */
 public class StandaloneFramesTest {
 
 	static void assertShown(Class<?> type) {
