@@ -21,8 +21,8 @@ public class LocationMessage {
     /**
      * Codificación del tipo de mensaje
      */
-    private static final int ANSWER = 1;
-    private static final int EVENT = 2;
+    public static final int ANSWER = 1;
+    public static final int EVENT = 2;
 
     private int messageTypeCode;
     private String result = "";

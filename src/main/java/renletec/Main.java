@@ -768,28 +768,28 @@ public class Main {
 	private static void edutainmentErrorRequestMessage(EdutainmentMessage em, Message message) {
 		String rplMessage = "";
 		switch (em.getErrorCode()) {
-		case 1 :
+		case EdutainmentMessage.NOT_XML_FORMAT :
 			rplMessage=rplMessage+"<edutainment type=\"errorRes\">\n"
 			+"\t<status>error</status>\n"
 			+"\t<code>401</code>\n"
 			+"\t<reason>Message is not in XML format</reason>\n"
 			+"</edutainment>";
 			break;
-		case 2 :
+		case EdutainmentMessage.NOT_EDUTAINMENT_MESSAGE :
 			rplMessage=rplMessage+"<edutainment type=\"errorRes\">\n"
 			+"\t<status>error</status>\n"
 			+"\t<code>402</code>\n"
 			+"\t<reason>Not an edutainment message</reason>\n"
 			+"</edutainment>";
 			break;
-		case 3 :
+		case EdutainmentMessage.NO_SUCH_MESSAGE_TYPE :
 			rplMessage=rplMessage+"<edutainment type=\"errorRes\">\n"
 			+"\t<status>error</status>\n"
 			+"\t<code>403</code>\n"
 			+"\t<reason>Not such message type</reason>\n"
 			+"</edutainment>";
 			break;
-		case 4 :
+		case EdutainmentMessage.MISSING_USER_ID :
 			rplMessage=rplMessage+"<edutainment type=\"clientStartRes\">\n"
 			+"\t<status>error</status>\n"
 			+"\t<code>404</code>\n"
@@ -810,13 +810,13 @@ public class Main {
 		if (em.parseMessage(message)) {
 			edutainmentServerAddr = message.getFrom();
 			System.out.println("Recibido un mensaje de Edutainment");
-				if (em.getMessageTypeCode() == 1)
+				if (em.getMessageTypeCode() == EdutainmentMessage.START_REQUEST)
 					edutainmentStartRequestMessage(em, message);
-				else if (em.getMessageTypeCode() == 2)
+				else if (em.getMessageTypeCode() == EdutainmentMessage.STOP_REQUEST)
 					edutainmentStopRequestMessage(message);
-				else if (em.getMessageTypeCode() == 3)
+				else if (em.getMessageTypeCode() == EdutainmentMessage.PING_REQUEST)
 					edutainmentPingRequestMessage(message);
-                                else if (em.getMessageTypeCode() == 4)
+                                else if (em.getMessageTypeCode() == EdutainmentMessage.CONTENT_REQUEST)
 					edutainmentContentRequestMessage(message);
 		}
 		else
@@ -831,10 +831,10 @@ public class Main {
 		System.out.println("Text: "+lm.getText());
 		
 		switch (expectedAnswerType) {
-			case 0:
+			case NONE:
 				System.out.println("*******Error inesperado");
 				break;
-			case 1:
+			case RULE_CREATION:
 				System.out.println("Recibido un mensaje de respuesta a la solicitud de una creación de regla");
 				if (lm.getResult().equals("true") && lm.getCode().equals("200")){
 					String [] splitedText = lm.getText().split(" ");
@@ -843,7 +843,7 @@ public class Main {
 				}	
 				expectedAnswerType = NONE;
 				break;
-			case 2:
+			case RULE_DELETION:
 				System.out.println("Recibido un mensaje de respuesta a la solicitud de una eliminación de regla");
 				if (lm.getResult().equals("true") && lm.getCode().equals("200")){
 					String [] splitedText = lm.getText().split(" ");
@@ -856,11 +856,11 @@ public class Main {
 				}	
 				expectedAnswerType = NONE;
 				break;
-			case 3:
+			case DEVICE_ATT:
 				System.out.println("Recibido un mensaje de respuesta a la solicitud de una attachment");
 				expectedAnswerType = NONE;
 				break;
-			case 4:
+			case DEVICE_DET:
 				System.out.println("Recibido un mensaje de respuesta a la solicitud de una dettachment");
 				expectedAnswerType = NONE;
 				break;
@@ -1074,9 +1074,9 @@ public class Main {
 		LocationMessage lm = new LocationMessage();
 		if (lm.parseMessage(message)){
 			
-			if (lm.getMessageTypeCode()==1)
+			if (lm.getMessageTypeCode()==LocationMessage.ANSWER)
 				locationAnswerMessage(lm, message);
-			else if (lm.getMessageTypeCode()==2)
+			else if (lm.getMessageTypeCode()==LocationMessage.EVENT)
 				locationEventMessage(lm);
 		}
 	}
