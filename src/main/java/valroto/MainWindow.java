@@ -292,10 +292,10 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 		else System.out.println("¬¬¬¬¬¬¬¬¬¬¬¬ Restaurado un estado previo");
 		this.requestFocus();
 		this.setVisible(true);
-		// Iconifying and then setting state 0 (Frame.NORMAL) leaves the window shown in its normal
-		// state after setVisible.
+		// Iconifying and then setting NORMAL leaves the window shown in its normal state after
+		// setVisible.
 		this.setExtendedState(JFrame.ICONIFIED);
-		this.setExtendedState(0);
+		this.setExtendedState(JFrame.NORMAL);
 		// Focus goes to the pane because the key bindings use WHEN_ANCESTOR_OF_FOCUSED_COMPONENT.
 		// They fire only while focus is inside panel.
 		panel.requestFocusInWindow();

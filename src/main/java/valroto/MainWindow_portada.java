@@ -151,7 +151,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 		this.requestFocus();
 		this.setVisible(true);
 		this.setExtendedState(JFrame.ICONIFIED);
-		this.setExtendedState(0);
+		this.setExtendedState(JFrame.NORMAL);
 		// Focus goes to the pane so the WHEN_ANCESTOR_OF_FOCUSED_COMPONENT key bindings can fire.
 		panel.requestFocusInWindow();
 

@@ -196,7 +196,7 @@ public class VentanaSeleccionCurso extends JInternalFrame
         c.weighty = 1;
         c.weighty = 0.16;
         jLabelINFO = new JLabel("Welcome " + Main.userId + "! Please, select a course to start:");
-        jLabelINFO.setFont(new Font("Dialog", 1, 18));
+        jLabelINFO.setFont(new Font("Dialog", Font.BOLD, 18));
         jLabelINFO.setHorizontalAlignment(SwingConstants.CENTER);
         jLabelINFO.setBackground(new Color(255, 255, 255));
         jLabelINFO.setPreferredSize(new Dimension(500, 50));

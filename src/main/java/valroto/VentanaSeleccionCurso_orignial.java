@@ -87,8 +87,7 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
     TemplateComponentsJavaXML atcjx;
 
     /**
-     * These match the currentPosition values below: 0 back, 1 grid, 2 exit. The switches use the
-     * literal numbers.
+     * The currentPosition values below: back, grid, exit.
      */
     private final int LEFT = 0;
     private final int CENTER = 1;
@@ -96,7 +95,7 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
     /**
      * Which zone has keyboard focus. Every navigation method branches on this value.
      */
-    private int currentPosition = 1;
+    private int currentPosition = CENTER;
 
     Vector<String> listaCursos;
 
@@ -579,13 +578,13 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
 
                 // Enter means go back, open the highlighted entry or exit, depending on the zone.
                 switch (currentPosition) {
-                    case 0:
+                    case LEFT:
                         goBACK();
                         break;
-                    case 1:
+                    case CENTER:
                         goENTER();
                         break;
-                    case 2:
+                    case RIGHT:
                         goEXIT();
                         break;
                 }
@@ -615,13 +614,13 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      */
     public void enterEvent() {
         switch (currentPosition) {
-            case 0:
+            case LEFT:
                 goBACK();
                 break;
-            case 1:
+            case CENTER:
                 goENTER();
                 break;
-            case 2:
+            case RIGHT:
                 goEXIT();
                 break;
         }
@@ -635,14 +634,14 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
 
 
 
-        if (currentPosition == 1) {
+        if (currentPosition == CENTER) {
 
             setFocused(focused - 1);
         }
     }
 
     private void goDOWN() {
-        if (currentPosition == 1) {
+        if (currentPosition == CENTER) {
 
             setFocused(focused + 1);
         }
@@ -654,17 +653,17 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      */
     private void goLEFT() {
         switch (currentPosition) {
-            case 1:
+            case CENTER:
                 if (vsupadre != null) {
                     jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, Color.YELLOW));
-                    currentPosition = 0;
+                    currentPosition = LEFT;
                     setUnfocused(focused);
                 }
                 break;
-            case 2:
+            case RIGHT:
                 // Red is the exit button's unselected border. Yellow marks the selected button.
                 jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(255, 0, 0)));
-                currentPosition = 1;
+                currentPosition = CENTER;
                 setFocused(focused);
                 break;
         }
@@ -675,14 +674,14 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      */
     private void goRIGHT() {
         switch (currentPosition) {
-            case 0:
+            case LEFT:
                 jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(0, 204, 0)));
-                currentPosition = 1;
+                currentPosition = CENTER;
                 setFocused(focused);
                 break;
-            case 1:
+            case CENTER:
                 jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, Color.YELLOW));
-                currentPosition = 2;
+                currentPosition = RIGHT;
                 setUnfocused(focused);
                 break;
         }
@@ -881,14 +880,14 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
     private void setFocusedMouse(int fanterior, int factual) {
         // A hover always pulls focus into the grid, so whichever side button was selected gets its
         // unselected border back.
-        if (currentPosition == 0)//jLabelBACK
+        if (currentPosition == LEFT)//jLabelBACK
         {
             jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(0, 204, 0)));
-        } else if (currentPosition == 2)//jLabelEXIT
+        } else if (currentPosition == RIGHT)//jLabelEXIT
         {
             jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(255, 0, 0)));
         }
-        currentPosition = 1;
+        currentPosition = CENTER;
         // The slot number becomes a sub-unit index, as in mousePressed.
         factual += offset;
         setUnitsCells(factual);

@@ -123,9 +123,9 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
     private final int CENTER = 1;
     private final int RIGHT  = 2;
     /**
-     * 0 means BACK, 1 means the list and 2 means EXIT; it starts on the list.
+     * LEFT means BACK, CENTER means the list and RIGHT means EXIT; it starts on the list.
      */
-    private int currentPosition = 1;
+    private int currentPosition = CENTER;
     
     /** Crea la ventana de selección de unidad */
     public VentanaSeleccionUnidad(Unit[] unidades, String path, MainWindow frame, String optionName, Vector vstyle, double timePlayer,VentanaSeleccionUnidad vsupadre) {
@@ -913,18 +913,18 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                 break;
             case KeyEvent.VK_ENTER:
                 /*
-                 *currentPosition==0 => BACK
-                 *currentPosition==1 => ENTER
-                 *currentPosition==2 => EXIT
+                 *currentPosition==LEFT => BACK
+                 *currentPosition==CENTER => ENTER
+                 *currentPosition==RIGHT => EXIT
                  */
                 switch(currentPosition) {
-                    case 0:
+                    case LEFT:
                         goBACK();
                         break;
-                    case 1:
+                    case CENTER:
                         goENTER();
                         break;
-                    case 2:
+                    case RIGHT:
                         goEXIT();
                         break;
                 }
@@ -956,20 +956,21 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
     }
     
     /**
-     * Dispatches on currentPosition: 0 is BACK, 1 enters the focused row, and 2 exits the course.
+     * Dispatches on currentPosition: LEFT is BACK, CENTER enters the focused row, and RIGHT exits
+     * the course.
      */
     public void enterEvent(){
         System.out.println(currentPosition);
         switch(currentPosition) {
-            case 0:
+            case LEFT:
             	System.out.println("goBack");
                 goBACK();
                 break;
-            case 1:
+            case CENTER:
                 goENTER();
                 break;
             // Same exit sequence as the EXIT label's mouse handler.
-            case 2:
+            case RIGHT:
             	System.out.println("Se pulsó exit en la vsu");
                 Main.started = false;       
                 stopPlayerUnidades();
@@ -1002,13 +1003,13 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
      * setFocused.
      */
     private void goUP(){
-        if(currentPosition==1) {
+        if(currentPosition==CENTER) {
             setFocused(focused - 1);
         }
     }
     
     private void goDOWN(){
-        if(currentPosition==1){
+        if(currentPosition==CENTER){
             setFocused(focused + 1);
         }
     }
@@ -1019,17 +1020,17 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         System.out.println("goLeft "+currentPosition);
         switch(currentPosition) {
             //Si estaba en ENTER se va a BACK
-            case 1:
+            case CENTER:
                 jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, Color.YELLOW));
-                currentPosition = 0;
+                currentPosition = LEFT;
                 // Leaving the list drops the row highlight but keeps focused, so returning
                 // restores the same row.
                 setUnfocused(focused);
                 break;
             //Si estaba en EXIT se va a ENTER
-            case 2:
+            case RIGHT:
                 jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(255, 0, 0)));
-                currentPosition = 1;
+                currentPosition = CENTER;
                 setFocused(focused);
                 break;
         }
@@ -1041,15 +1042,15 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         // RIGHT moves BACK to list and list to EXIT; at EXIT it does nothing.
         switch(currentPosition) {
             //Si estaba en BACK se va a ENTER
-            case 0:
+            case LEFT:
                 jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(0, 204, 0)));
-                currentPosition = 1;
+                currentPosition = CENTER;
                 setFocused(focused);
                 break;
             //Si estaba en ENTER se va a EXIT
-            case 1:
+            case CENTER:
                 jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, Color.YELLOW));
-                currentPosition = 2;
+                currentPosition = RIGHT;
                 setUnfocused(focused);
                 break;
         }
@@ -1409,14 +1410,14 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
     private void setFocusedMouse(int fanterior, int factual){
         
         //Hay que devolver el foco hacia el CENTRO
-        if(currentPosition==0){
+        if(currentPosition==LEFT){
             // Hovering a row pulls keyboard navigation back to the list, so the BACK or EXIT
             // highlight is reset first.
             jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(0, 204, 0)));
-        }else if(currentPosition==2){
+        }else if(currentPosition==RIGHT){
             jLabelEXIT.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, new Color(255, 0, 0)));
         }
-        currentPosition = 1;
+        currentPosition = CENTER;
         Unit[] subunidades = unidadPrincipal.getSubUnits();
         // factual arrives as a row slot from 0 to 7 and is turned into an absolute subunit index
         // here.
