@@ -71,9 +71,7 @@ public class DBAccessImplementation implements DBAccess {
 
         //carga props de archivo
         
-        InputStream is = null;
-        
-         is = Main.class.getResourceAsStream("/config/options.properties");
+        InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 
         
 	Properties options = new Properties();

@@ -73,11 +73,9 @@ public class EdutainmentMessage {
             DocumentBuilder db = dbf.newDocumentBuilder();
             //convierte el mensaje con formato xml a un objeto Document
             //si el String no es xml válido, parse lanza SAXException
-            Document doc = null;
-
             // getBytes uses the platform default charset, while the parser decodes by the XML
             // declaration, so non-ASCII text can differ.
-            doc = db.parse(new ByteArrayInputStream(messageBody.getBytes()));
+            Document doc = db.parse(new ByteArrayInputStream(messageBody.getBytes()));
 
             //fábrica XPath
             XPathFactory xpf = XPathFactory.newInstance();

@@ -114,8 +114,7 @@ public class Main {
 		//Si maxim = true, se arranca aunque el usuario no esté en el rango
 		if (maxim & AutoInicio & !started){
 		
-			Vector allPoints = new Vector();
-			allPoints = DBAccessImplementation.getInstance().getAllPoints();
+			Vector allPoints = DBAccessImplementation.getInstance().getAllPoints();
 			System.out.println("Todos los datos de la tabla:");
 			System.out.println(allPoints);
 
@@ -284,8 +283,7 @@ public class Main {
 		if (SystemTray.isSupported()) {
 			tray = SystemTray.getSystemTray();
 			
-			Image image = null;
-			image = new ImageIcon(Main.class.getResource("/resources/birrete.gif")).getImage();
+			Image image = new ImageIcon(Main.class.getResource("/resources/birrete.gif")).getImage();
 			
 			MouseListener mouseListener = new MouseListener() {
 				
@@ -333,8 +331,7 @@ public class Main {
 					if (!started){
                                         	started = true;
                                                 
-                                                Vector allPoints = new Vector();
-                                                allPoints = DBAccessImplementation.getInstance().getAllPoints();
+                                                Vector allPoints = DBAccessImplementation.getInstance().getAllPoints();
                                                 System.out.println("Todos los datos de la tabla: " + allPoints.size());
                                                 System.out.println(allPoints);
                                                 if((((Vector)allPoints.get(0)).size()==0) && (rutascorm==null)){
@@ -367,8 +364,6 @@ public class Main {
                                 @Override
                                 public void actionPerformed(ActionEvent e) {
                                         System.out.println("Tray Minimizing... " + started);
-                                        boolean alma = true;
-                                        Vector<String> result = new Vector();
                                         if(started){
                                                 started = false;
                                                 if(mw==null){
@@ -376,7 +371,7 @@ public class Main {
                                                                 System.out.println("MainWindow es null, no almacenamos nada ");
                                                 }
                                                 else {
-                                                        result = stopMainWindow(alma);
+                                                        stopMainWindow(true);
                                                 }
                                                 if (mw_portada != null){
                                                         mw_portada.dispose();
@@ -538,9 +533,7 @@ public class Main {
 	}
 	
 	private static Properties readOptions() {
-		InputStream is = null;
-		
-		is = Main.class.getResourceAsStream("/config/options.properties");
+		InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 			
 		Properties options = new Properties();
 		try {
@@ -690,10 +683,7 @@ public class Main {
 				JInternalFrame jif = mw.panel.getSelectedFrame();
 				
 				courseId = mw.getCourseLoader().getCourseId();
-				if (jif instanceof VentanaSeleccionUnidad) {
-                                    VentanaSeleccionUnidad vsu = (VentanaSeleccionUnidad)jif;
-				}
-				else if (jif instanceof VentanaSCO) {
+				if (jif instanceof VentanaSCO) {
 					VentanaSCO vsco = (VentanaSCO)jif;
 					AppletTemplateComponentsXML atcx = vsco.getAtcx();
 					scoId = atcx.vsup.unidadPrincipal.getSubUnits()[atcx.vsup.focused].getIdentifier();
@@ -873,8 +863,7 @@ public class Main {
 		
 		System.out.println("Localizado el usuario " + userId + " dentro del rango");
 		if(!started){
-                    Vector allPoints = new Vector();
-                    allPoints = DBAccessImplementation.getInstance().getAllPoints();
+                    Vector allPoints = DBAccessImplementation.getInstance().getAllPoints();
                     System.out.println("Todos los datos de la tabla:");
                     System.out.println(allPoints);
 
@@ -911,7 +900,6 @@ public class Main {
         
         private static Vector<String> stopMainWindow(boolean almacenar){
             System.out.println("--------------->stopMainWindow");
-            boolean alma = almacenar;
             Vector<String> result = new Vector();
             if(mw.bgMusicPlayer != null){
                 mw.bgMusicPlayer.removeControllerListener(mw);
@@ -923,7 +911,7 @@ public class Main {
             String courseId = mw.getCourseLoader().getCourseId();
             result.add(courseId);
             if (jif instanceof VentanaSeleccionUnidad) {
-                if (alma) DBAccessImplementation.getInstance().storeLastSco(rutascorm+nombrecurso, courseId,userId,"","","");
+                if (almacenar) DBAccessImplementation.getInstance().storeLastSco(rutascorm+nombrecurso, courseId,userId,"","","");
                 VentanaSeleccionUnidad vsu = (VentanaSeleccionUnidad)jif;
                 while(vsu!=null){
                     VentanaSeleccionUnidad vsup = vsu.vsupadre;
@@ -979,7 +967,7 @@ public class Main {
                     vsu = vsup;
                 }
                 System.out.println("rutaScormmmm "+rutascorm+" nombreCurso "+nombrecurso);	
-                if (alma) DBAccessImplementation.getInstance().storeLastSco(rutascorm+nombrecurso, courseId,userId,scoId,scoPath,scoPoint);
+                if (almacenar) DBAccessImplementation.getInstance().storeLastSco(rutascorm+nombrecurso, courseId,userId,scoId,scoPath,scoPoint);
                 result.add(scoId);
                 result.add(scoPoint);
                 result.add(scoPath);
@@ -999,7 +987,6 @@ public class Main {
 	
 	private static Vector<String> locationEventOutRangeMessage(boolean almacenar){
 			
-		boolean alma = almacenar;
 		Vector<String> result=new Vector();		
 		System.out.println("locationEventOutRangeMessage started: "+started);
 		if (started){
@@ -1009,7 +996,7 @@ public class Main {
 			if(mw==null)
 				System.out.println("MainWindow es null");
 			if (mw != null){
-				result = stopMainWindow(alma);
+				result = stopMainWindow(almacenar);
 			}
 			if (mw_portada != null){
                             

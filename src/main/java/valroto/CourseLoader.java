@@ -126,7 +126,6 @@ public class CourseLoader {
 		}
 		System.out.println("cuanto hago el for "+resultado.length);
 
-			resultado[index].getSubUnits();
 			System.out.println("llamo a ventana seleccion unidad3 ");			
 
 
@@ -264,10 +263,7 @@ public class CourseLoader {
 
 		try {
 
-			String namem = "imsmanifest.xml";
-			new URL(rutaScorm+nombreCurso+namem);
-
-			doc =  builder.build(new URL(rutaScorm+nombreCurso+namem));
+			doc =  builder.build(new URL(rutaScorm+nombreCurso+"imsmanifest.xml"));
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -305,7 +301,7 @@ public class CourseLoader {
 			Unit u = 
 					new Unit(
 							element.getChild("title", manifestNS).getTextTrim(),
-							getMetadata((Element)obj), null, resources);
+							getMetadata(element), null, resources);
 
 			Unit[] subUnits = addElementsToTree(element.getChildren("item", manifestNS), resourcesNode);
 			u.setSubUnits(subUnits);
@@ -389,7 +385,6 @@ public class CourseLoader {
 		Element raiz = doc.getRootElement();
 		manifestStyle = raiz.getNamespace("idtv");
 		Element organizations = raiz.getChild("organizations", manifestNS);
-		Element organization = organizations.getChild("organization", manifestNS);
 		List organizationList = organizations.getChildren("organization", manifestNS);
 		Element p=null;
 		for (Object obj: organizationList) {

@@ -209,8 +209,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 	 * the default screen.
 	 */
 	public void init(){
-		InputStream is = null;
-		is = Main.class.getResourceAsStream("/config/options.properties");
+		InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 		Properties options = new Properties();
 		try{
 			options.load(is);
@@ -330,8 +329,7 @@ public class MainWindow extends javax.swing.JFrame implements ControllerListener
 	public static void main(String[] args) {
 		instance = new MainWindow(false);
 		instance.setUndecorated(true);
-		InputStream is = null;
-		is = Main.class.getResourceAsStream("/config/options.properties");
+		InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 		Properties options = new Properties();
 		try{
 			options.load(is);

@@ -79,8 +79,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
      */
     public void init(){
 	System.out.println("init en MainWindow_portada");
-        InputStream is = null;
-        is = Main.class.getResourceAsStream("/config/options.properties");
+        InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 	Properties options = new Properties();
         try {
             options.load(is);
@@ -187,8 +186,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 	public static void main(String[] args) {
 		instance = new MainWindow_portada();
 		instance.setUndecorated(true);
-		InputStream is = null;
-		is = Main.class.getResourceAsStream("/config/options.properties");
+		InputStream is = Main.class.getResourceAsStream("/config/options.properties");
 		Properties options = new Properties();
 		try{
 			options.load(is);

@@ -17,7 +17,6 @@ import java.awt.event.MouseListener;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -135,8 +134,7 @@ public class VentanaSeleccionCurso extends JInternalFrame
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document doc = null;
-        String namem = "imsmanifest.xml";
-        String rutat = ruta + "/" + namem;
+        String rutat = ruta + "/imsmanifest.xml";
         try
         {
             doc = builder.build(new URL(rutat));
@@ -156,7 +154,6 @@ public class VentanaSeleccionCurso extends JInternalFrame
 
         // The title of the first organization is the course title.
         List organizationList = organizations.getChildren("organization", manifestNS);
-        LinkedList ll = new LinkedList();
 
         for (Object obj : organizationList)
         {
@@ -184,8 +181,6 @@ public class VentanaSeleccionCurso extends JInternalFrame
         
 
         frame.getContentPane().setBackground(new Color(162, 190, 255));
-        GridBagLayout g = new GridBagLayout();
-        frame.setLayout(g);
         frame.setLayout(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();
@@ -373,7 +368,6 @@ public class VentanaSeleccionCurso extends JInternalFrame
          * Se crean estilos para los temas de colores entre otros
          */
         Color colorNormal = Color.blue;
-        Color colorFocused = Color.red;
 
        
         int i;

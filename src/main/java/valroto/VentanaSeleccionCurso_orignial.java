@@ -117,9 +117,7 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      * added to the layout, so an empty list gives an empty frame.
      */
     private void initComponents(int numItems) {
-        GridBagConstraints gridBagConstraints = null;
-
-        gridBagConstraints = new GridBagConstraints();
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridwidth = 4;
         gridBagConstraints.gridheight = 4;
 
@@ -149,7 +147,6 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
         setMinimumSize(new Dimension(720, 576));
         setPreferredSize(new Dimension(720, 576));
         Color colorNormal = Color.black;
-        Color colorFocused = Color.red;
 
         if (numItems > 0) {
             // These checks run while focused still holds its initial value 1, so at construction

@@ -227,8 +227,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         // example, "file:/cursos/" plus "fondo.png". A malformed result is only printed, and the
         // URL stays null.
         try{
-            String s = path+backgroundimage;
-            dirURL = new URL(s);
+            dirURL = new URL(path+backgroundimage);
         }catch(MalformedURLException e){
             e.printStackTrace();
         }
@@ -265,7 +264,6 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         setPreferredSize(new Dimension(720, 576));
         
         final Color colorNormal = colorn;
-        final Color colorFocused = colorf;
         
         //ITEMS MENU
         
@@ -1147,8 +1145,6 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
         Unit[] subunidades = unidadPrincipal.getSubUnits();
         //si hay más subunidades
         if(subunidades[focused].getSubUnits()!=null && subunidades[focused].getSubUnits().length!=0){
-            Unit[] selected = {subunidades[focused]};
-
             // Hidden rather than disposed, so the child's goBACK can show this window again
             // through vsupadre.
             this.hide();
@@ -1160,8 +1156,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
             pausePlayerUnidades();
             String[] sco = subunidades[focused].getResources();
             String nameSCO = sco[0];
-            String optionF;
-            optionF = this.frame.getOption(frame.rutaScorm+frame.nombreCurso+nameSCO,option);
+            String optionF = this.frame.getOption(frame.rutaScorm+frame.nombreCurso+nameSCO,option);
             
 			// The music was already paused above; when option is "0" the method returns with
 			// nothing opened and the music stays paused.
@@ -1249,7 +1244,6 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
      */
     public void openUnitSelectionWindow(Unit[] unidades, File courseFile){
         
-        Unit[] units = unidades;
         System.out.println("numero de vsu's: "+frame.oCL.panel.getAllFrames().length);
         System.out.println("llamo a ventana selección unidad1");
         // Only unidades[0] is used by the new window.
@@ -1520,10 +1514,6 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                 // Focus is set on the chosen row first, so this window shows it as entered even
                 // though it is not opened through goENTER.
                 System.out.println("llamo a ventana seleccion unidad2");
-                Unit[] prueba = {unidadSeleccionada};
-                if(prueba==null){
-                    System.out.println("es null");
-                }
                 VentanaSeleccionUnidad vsu = new VentanaSeleccionUnidad(new Unit[]{unidadSeleccionada},path,frame,option,style,0,this);
                 BasicInternalFrameUI ui = (BasicInternalFrameUI) vsu.getUI();
                 ui.setNorthPane( null);
@@ -1555,8 +1545,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
             String nameSCO = sco[0];
             // Only the first resource is opened. Unlike goENTER, the background music is not
             // paused on this path.
-            String optionF;
-            optionF = this.frame.getOption(frame.rutaScorm+frame.nombreCurso+nameSCO,option);
+            String optionF = this.frame.getOption(frame.rutaScorm+frame.nombreCurso+nameSCO,option);
 
 	        if(option.equals("0"))
 				return;
