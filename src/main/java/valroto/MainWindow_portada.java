@@ -75,7 +75,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 
     /**
      * Same set-up as MainWindow.init, but PortadaLoader supplies the desktop pane, no course path
-     * is read from Main, and oPL.vsu is always selected.
+     * is read from Main, and oPL.vsc is always selected.
      */
     public void init(){
 	System.out.println("init en MainWindow_portada");
@@ -146,7 +146,7 @@ public class MainWindow_portada extends javax.swing.JFrame implements Controller
 			System.out.println("No soporta pantalla completa");
 		}
 		}
-		panel.setSelectedFrame(oPL.vsu);
+		panel.setSelectedFrame(oPL.vsc);
 		this.requestFocus();
 		this.setVisible(true);
 		this.setExtendedState(JFrame.ICONIFIED);

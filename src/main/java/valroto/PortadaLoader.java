@@ -22,7 +22,7 @@ public class PortadaLoader
     private MainWindow_portada frame;
 
     JDesktopPane panel = new JDesktopPane();
-    VentanaSeleccionCurso vsu = null;
+    VentanaSeleccionCurso vsc = null;
     Namespace manifestNS;
     Namespace metadataNS;
     Namespace manifestStyle;
@@ -70,14 +70,14 @@ public class PortadaLoader
     public void mostrarCursos(Vector<String> listaCursos)
     {
         System.out.println("Mostrar cursos en PortadaLoader");
-        vsu = new VentanaSeleccionCurso(listaCursos, frame, optionName, null);
+        vsc = new VentanaSeleccionCurso(listaCursos, frame, optionName, null);
         // This cast requires a look and feel whose internal frame UI extends BasicInternalFrameUI.
         // Removing the north pane hides the title bar.
-        BasicInternalFrameUI ui = (BasicInternalFrameUI) vsu.getUI();
+        BasicInternalFrameUI ui = (BasicInternalFrameUI) vsc.getUI();
         ui.setNorthPane(null);
-        panel.add(vsu);
-        vsu.moveToFront();
-        vsu.setVisible(true);
+        panel.add(vsc);
+        vsc.moveToFront();
+        vsc.setVisible(true);
     }
 
 

@@ -78,7 +78,7 @@ public class VentanaSeleccionCurso extends JInternalFrame
     private JLabel jLabelUP;
     int offset = 0;
     public int focused = 0;
-    public VentanaSeleccionCurso vsupadre;
+    public VentanaSeleccionCurso vscpadre;
     TemplateComponentsJavaXML atcjx;
 
     /**
@@ -93,10 +93,10 @@ public class VentanaSeleccionCurso extends JInternalFrame
 
     Vector<String> listaCursos;
 
-    public VentanaSeleccionCurso(Vector<String> listaCursos, MainWindow_portada frame, String option, VentanaSeleccionCurso vsupadre)
+    public VentanaSeleccionCurso(Vector<String> listaCursos, MainWindow_portada frame, String option, VentanaSeleccionCurso vscpadre)
     {
         System.out.println("VentanaSeleccionCurso");
-        this.vsupadre = vsupadre;
+        this.vscpadre = vscpadre;
         this.frame = frame;
         this.option = option;
         this.listaCursos = listaCursos;       
@@ -459,8 +459,8 @@ public class VentanaSeleccionCurso extends JInternalFrame
      */
     private void formKeyPressed(KeyEvent evt)
     {
-        VentanaSeleccionCurso vsuOrig = (VentanaSeleccionCurso) evt.getSource();
-        System.out.println("Se recibió una pulsación de tecla en al vsu: " + vsuOrig.unidadPrincipal.getName());
+        VentanaSeleccionCurso vscOrig = (VentanaSeleccionCurso) evt.getSource();
+        System.out.println("Se recibió una pulsación de tecla en al vsu: " + vscOrig.unidadPrincipal.getName());
         switch (evt.getKeyCode())
         {
             case KeyEvent.VK_DOWN:
@@ -646,12 +646,12 @@ public class VentanaSeleccionCurso extends JInternalFrame
     {
         if (p != null)
         {
-            if (vsupadre != null)
+            if (vscpadre != null)
             {
                 if (llamadoDesdehijo == false)
                 {
-                    timer = vsupadre.player.getMediaTime().getSeconds();
-                    vsupadre.stopPlayerUnidades();
+                    timer = vscpadre.player.getMediaTime().getSeconds();
+                    vscpadre.stopPlayerUnidades();
                 }
             }
             p.setMediaTime(new Time(timer));

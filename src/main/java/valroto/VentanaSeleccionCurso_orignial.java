@@ -31,7 +31,7 @@ import valroto.template.TemplateComponentsJavaXML;
 /**
  * Course-selection screen: an internal frame showing up to eight course tiles. Keyboard or remote
  * navigation moves between three zones: back button, tile grid and exit button. Screens nest
- * through the vsupadre chain.
+ * through the vscpadre chain.
  */
 public class VentanaSeleccionCurso_orignial extends JInternalFrame
 {
@@ -82,7 +82,7 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
     /**
      * Null on the top-level screen. Back navigation is only allowed when this is set.
      */
-    public VentanaSeleccionCurso_orignial vsupadre;
+    public VentanaSeleccionCurso_orignial vscpadre;
 
     TemplateComponentsJavaXML atcjx;
 
@@ -103,9 +103,9 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      * listaCursos must be non-null. Its size decides how many tiles are built, and only the first
      * eight entries are ever used.
      */
-    public VentanaSeleccionCurso_orignial(Vector<String> listaCursos, MainWindow_portada frame, String optionName, VentanaSeleccionCurso_orignial vsupadre) {
+    public VentanaSeleccionCurso_orignial(Vector<String> listaCursos, MainWindow_portada frame, String optionName, VentanaSeleccionCurso_orignial vscpadre) {
         System.out.println("ventanaseleccioncurso");
-        this.vsupadre = vsupadre;
+        this.vscpadre = vscpadre;
         this.frame = frame;
         option = optionName;
         this.listaCursos = listaCursos;
@@ -549,8 +549,8 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
     private void formKeyPressed(java.awt.event.KeyEvent evt) {
 
         // The event source must be one of these windows, or the cast throws.
-        VentanaSeleccionCurso_orignial vsuOrig = (VentanaSeleccionCurso_orignial) evt.getSource();
-        System.out.println("Se recibió una pulsación de tecla en al vsu: " + vsuOrig.unidadPrincipal.getName());
+        VentanaSeleccionCurso_orignial vscOrig = (VentanaSeleccionCurso_orignial) evt.getSource();
+        System.out.println("Se recibió una pulsación de tecla en al vsu: " + vscOrig.unidadPrincipal.getName());
         switch (evt.getKeyCode()) {
             case java.awt.event.KeyEvent.VK_DOWN:
                 goDOWN();
@@ -646,12 +646,12 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
 
     /**
      * Leaving the grid to the left is only possible when a parent screen exists to return to. This
-     * keeps goBACK from running with a null vsupadre.
+     * keeps goBACK from running with a null vscpadre.
      */
     private void goLEFT() {
         switch (currentPosition) {
             case CENTER:
-                if (vsupadre != null) {
+                if (vscpadre != null) {
                     jLabelBACK.setBorder(BorderFactory.createMatteBorder(4, 4, 4, 4, Color.YELLOW));
                     currentPosition = LEFT;
                     setUnfocused(focused);
@@ -689,11 +689,11 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      * frame to land on.
      */
     private void goBACK() {
-        vsupadre.setVisible(true);
-        vsupadre.moveToFront();
+        vscpadre.setVisible(true);
+        vscpadre.moveToFront();
         frame.panel.remove(this);
-        frame.panel.getDesktopManager().activateFrame(vsupadre);
-        System.out.println("¿Le dieron el foco a vsupadre? " + vsupadre.requestFocusInWindow());
+        frame.panel.getDesktopManager().activateFrame(vscpadre);
+        System.out.println("¿Le dieron el foco a vsupadre? " + vscpadre.requestFocusInWindow());
         dispose();
     }
 
@@ -703,14 +703,14 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      */
     private void goEXIT() {
         stopPlayerUnidades();
-        VentanaSeleccionCurso_orignial vsuaux, vsup = vsupadre;
+        VentanaSeleccionCurso_orignial vscaux, vscp = vscpadre;
         // The chain is walked through a saved next reference, because each ancestor is disposed in
         // the same pass.
-        while (vsup != null) {
-            vsuaux = vsup;
-            vsup = vsup.vsupadre;
-            frame.oPL.panel.remove(vsuaux);
-            vsuaux.dispose();
+        while (vscp != null) {
+            vscaux = vscp;
+            vscp = vscp.vscpadre;
+            frame.oPL.panel.remove(vscaux);
+            vscaux.dispose();
         }
         dispose();
         System.out.println("El panel tiene " + frame.panel.getAllFrames().length + " frames");
@@ -755,10 +755,10 @@ public class VentanaSeleccionCurso_orignial extends JInternalFrame
      */
     public void startPlayerUnidades(Player p, boolean calledFromSon) {
         if (p != null) {
-            if (vsupadre != null) {
+            if (vscpadre != null) {
                 if (!calledFromSon) {
-                    timer = vsupadre.player.getMediaTime().getSeconds();
-                    vsupadre.stopPlayerUnidades();
+                    timer = vscpadre.player.getMediaTime().getSeconds();
+                    vscpadre.stopPlayerUnidades();
                 }
             }
 

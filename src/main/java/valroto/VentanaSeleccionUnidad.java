@@ -1171,10 +1171,10 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
             dp.setBounds(0, 0, 720, 576);
             dp.setVisible(true);
             jif.setContentPane(dp);
-            Component ccc = atcjx.getVisualTemplateComponent();
+            Component scoComponent = atcjx.getVisualTemplateComponent();
             // The listener closes over jif and vsu so the SCO window can be removed and this
             // window restored from inside the callback.
-            ccc.addComponentListener(new ComponentListener(){                
+            scoComponent.addComponentListener(new ComponentListener(){                
                 public void actionPerformed(java.awt.event.ActionEvent evt){}                
                 // Hiding the SCO's visual component is the signal that the SCO finished. Control
                 // returns to this window, and music restarts before jif is removed.
@@ -1207,7 +1207,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                 public void componentResized(ComponentEvent arg0) {}                
                 public void componentShown(ComponentEvent arg0) {}
             });
-            jif.add(ccc);
+            jif.add(scoComponent);
             
             jif.setBorder(null);
             jif.setMaximumSize(new Dimension(720, 576));
@@ -1558,8 +1558,8 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
             dp.setBounds(0, 0, 720, 576);
             dp.setVisible(true);
             jif.setContentPane(dp);
-            Component ccc = atcjx.getVisualTemplateComponent();
-            ccc.addComponentListener(new ComponentListener(){                
+            Component scoComponent = atcjx.getVisualTemplateComponent();
+            scoComponent.addComponentListener(new ComponentListener(){                
                 public void actionPerformed(java.awt.event.ActionEvent evt){}                
                 public void componentHidden(ComponentEvent arg0){
                     System.out.println("()()()()()()()()() Se ocultó el SCO");
@@ -1588,7 +1588,7 @@ public class VentanaSeleccionUnidad extends JInternalFrame {
                 public void componentResized(ComponentEvent arg0) {}                
                 public void componentShown(ComponentEvent arg0) {}
             });
-            jif.add(ccc);
+            jif.add(scoComponent);
             
             jif.setBorder(null);
             jif.setMaximumSize(new Dimension(720, 576));
