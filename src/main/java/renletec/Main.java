@@ -80,7 +80,7 @@ public class Main {
 	public static void main(String[] args) {
 		System.out.println("Número de argumentos " + args.length + ".");
 		//Lista de cursos por defecto
-		String aux= "vector=[http://203.0.113.22:8080/Courses/osami/00000000, http://203.0.113.22:8080/Courses/osami/00000001, http://203.0.113.22:8080/Courses/osami/00000002, http://203.0.113.22:8080/Courses/osami/00000003, http://203.0.113.22:8080/Courses/osami/00000004, http://203.0.113.22:8080/Courses/osami/00000005, http://203.0.113.22:8080/Courses/osami/00000006, http://203.0.113.22:8080/Courses/osami/00000007]";
+		String aux= readOptions().getProperty("listaCursos", "vector=[http://203.0.113.22:8080/Courses/osami/00000000, http://203.0.113.22:8080/Courses/osami/00000001, http://203.0.113.22:8080/Courses/osami/00000002, http://203.0.113.22:8080/Courses/osami/00000003, http://203.0.113.22:8080/Courses/osami/00000004, http://203.0.113.22:8080/Courses/osami/00000005, http://203.0.113.22:8080/Courses/osami/00000006, http://203.0.113.22:8080/Courses/osami/00000007]");
 		listaCursos = new Vector();
 		listaCursos.add(aux.substring(aux.indexOf("=")+2,aux.indexOf(",")));
 		aux=aux.substring(aux.indexOf(",")+1,aux.length());
