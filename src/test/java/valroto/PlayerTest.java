@@ -17,6 +17,7 @@ import static renletec.TestSupport.mouse;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.concurrent.Callable;
 
 import javax.media.Controller;
 import javax.swing.JLabel;
@@ -65,7 +66,16 @@ public class PlayerTest {
 		assertTrue(label("jLabelINFO").getText().contains("TEST:   Pregunta de repaso"));
 		// the music lasts two seconds and loops
 		Thread.sleep(3000);
-		assertEquals(Controller.Started, Main.mw.bgMusicPlayer.getState());
+		TestSupport.waitFor("the music started again", new Callable<Boolean>() {
+			public Boolean call() { return Main.mw.bgMusicPlayer.getState() == Controller.Started; } });
+	}
+
+	@Test
+	public void c_withoutVectorTheCoverListsTheSettingsCourses() throws Exception {
+		MainWindow_portada cover = new MainWindow_portada(Main.userId, Main.listaCursos);
+		cover.init();
+		assertEquals("Curso de ejemplo", ((JLabel[]) field(cover.panel.getSelectedFrame(), "jLabel"))[0].getText());
+		cover.dispose();
 	}
 
 	@Test
